@@ -1,0 +1,10 @@
+jian_ta 0 40 2 3 0 jian_ta
+pao_ta 1 60 3 4 0 pao_ta
+nu_ta 2 50 2 2 0 nu_ta
+huo_ta 3 80 1 6 0 huo_ta
+ji_qiang_bing 4 30 1 2 10 ji_qiang_bing
+bu_qiang_bing 5 30 1 2 10 bu_qiang_bing
+dao_bing 6 25 1 3 8 dao_bing
+gong_bing 10 35 2 1 6 gong_bing
+qi_bing 11 45 1 4 12 qi_bing
+di_bing 20 10 0 0 3 di_bing
