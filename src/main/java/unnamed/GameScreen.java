@@ -382,11 +382,12 @@ public final class GameScreen {
 				this.drawScrollingText(graphics,new String[]{texts[0]},216,190,(this.screenWidth-216)/2,15,0,textRenderer,-1,(byte)2,(byte)1);
 				textRenderer.draw(graphics,"跳过",this.screenWidth-20,this.screenHeight-10,3,-1);
 				if(GameState.isHeld(-7)){
+					GameState.selectedLevel=(byte)(GameState.levelNames.length-1);
 					this.changeState((byte)15);
 				}
 				if(this.textFinishedFlag){
-					// Only a finished crawl selects the last entry of levelNames. Skipping keeps
-					// the current selectedLevel.
+					// A finished crawl and a skip both select the last entry of levelNames, the
+					// endless level.
 					GameState.selectedLevel=(byte)(GameState.levelNames.length-1);
 					this.changeState((byte)15);
 				}
@@ -881,6 +882,7 @@ public final class GameScreen {
 					this.confirmPending=false;
 				}
 			}else if(GameState.isHeld(-6) && this.confirmPending){
+				this.confirmPending=false;
 				GameState.changeState((byte)25);
 				this.resetSelection();
 			}
