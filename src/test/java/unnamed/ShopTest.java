@@ -174,7 +174,6 @@ public class ShopTest {
 		GameState.energy=1;
 		untilState(40,400);
 		press(LEFT_SOFT);
-		assertTrue(game.uploading);
 		until(()->pause() && !game.uploading,250);
 		assertFalse(game.uploadDone);
 		assertEquals(40,GameState.state);

@@ -16,6 +16,7 @@ public class StartTest {
 	}
 	@Test
 	public void a_logosThenSoundPromptThenTitleThenMenu() {
+		frames(1);
 		until(()->pixel(120,160)==0xc82828,30);
 		until(()->pixel(120,160)==0x2828c8,40);
 		untilState(8,40);
