@@ -498,13 +498,17 @@ public final class GameState extends Canvas {
 			return new byte[0];
 		}
 	}
+	/** A UTF-8 text resource, empty where it is missing. */
+	static String readText(String name){
+		try{
+			return new String(readResource(name),"UTF-8");
+		}catch(Exception e){
+			return "";
+		}
+	}
 	/** The non-empty lines of a UTF-8 text resource. */
 	static String[] loadLines(String name){
-		try{
-			return split(new String(readResource(name),"UTF-8"),'\n');
-		}catch(Exception e){
-			return new String[0];
-		}
+		return split(readText(name),'\n');
 	}
 	/** Splits text at separator; parts are trimmed and empty ones dropped. */
 	static String[] split(String text,char separator){

@@ -18,15 +18,8 @@ public final class ImageSet {
 		this.latinWidth=latinWidth;
 		this.hanziGlyphs=GameState.readResource(hanziData);
 		this.latinGlyphs=GameState.readResource(latinData);
-		this.hanzi=this.chars(hanziChars);
-		this.latin=this.chars(latinChars);
-	}
-	private String chars(String name){
-		try{
-			return new String(GameState.readResource(name),"UTF-8");
-		}catch(Exception e){
-			return "";
-		}
+		this.hanzi=GameState.readText(hanziChars);
+		this.latin=GameState.readText(latinChars);
 	}
 	/** A latin character is latinWidth wide, any other size wide, in the set or not. */
 	final int width(char c){
