@@ -28,6 +28,8 @@ public final class GameState extends Canvas {
 	/** The enemy's line in unit.d: its type is not among Unit.SAVED_TYPES. */
 	private static final String ENEMY="di_bing";
 	private static final byte ENEMY_TYPE=20;
+	/** Ground, road and blocked cells; a built unit stands on ground. */
+	private static final int[] COLORS={0x3a7d2a,0xa08050,0x555555};
 	public static int screenWidth;
 	public static int screenHeight;
 	/** The width the board is drawn in. */
@@ -317,12 +319,11 @@ public final class GameState extends Canvas {
 		int rows=Board.cells.length;
 		int size=altWidth/Board.cells[0].length;
 		int top=screenHeight-size*rows;
-		int[] colors={0x3a7d2a,0xa08050,0x555555};
 		graphics.setColor(0);
 		graphics.fillRect(0,0,screenWidth,top);
 		for(int y=0;y<rows;++y){
 			for(int x=0;x<Board.cells[y].length;++x){
-				graphics.setColor(colors[Board.cells[y][x]>2? 0 : Board.cells[y][x]]);
+				graphics.setColor(COLORS[Board.cells[y][x]>2? 0 : Board.cells[y][x]]);
 				graphics.fillRect(x*size,top+y*size,size,size);
 			}
 		}
