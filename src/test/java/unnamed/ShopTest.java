@@ -38,10 +38,9 @@ public class ShopTest {
 		int count=0;
 		for(int i=0;i<GameState.unitCount;++i){
 			Unit unit=(Unit)GameState.units.elementAt(i);
-			if(!Unit.class.equals(unit.getClass()) || unit.isPlaced()){
-				continue;
+			if(Unit.class.equals(unit.getClass()) && !unit.isPlaced()){
+				++count;
 			}
-			++count;
 		}
 		return count;
 	}
