@@ -190,10 +190,10 @@ public final class GameScreen {
 				textRenderer.draw(graphics,texts[1],this.screenWidth-20,this.screenHeight-12,3,-1);
 				if(GameState.wasPressed(-7)){
 					GameState.soundOn=false;
+					game.sound.stop();
 					if(GameState.state==23){
 						this.changeState((byte)11);
 					}else{
-						game.sound.stop();
 						this.resetScroll();
 						GameState.imageCache=new Hashtable();
 						this.changeState((byte)1);
@@ -202,7 +202,6 @@ public final class GameScreen {
 					GameState.soundOn=true;
 					if(GameState.state==23){
 						this.changeState((byte)11);
-						game.sound.stop();
 					}else{
 						updateMusic();
 						this.resetScroll();
@@ -787,6 +786,7 @@ public final class GameScreen {
 		// Each id also selects its label slice in LayoutTable.sizes and the pms images.
 		byte itemCount=(byte)(GameState.isUnlocked(GameState.modeA)? altItems.length : items.length);
 		byte[] activeItems=GameState.isUnlocked(GameState.modeA)? altItems : items;
+		this.helpPage=(byte)(this.helpPage%itemCount);
 		short spacing=(short)(5+GameState.loadImage("pt0.png",GameState.altCache).getHeight());
 		short panelW=(short)GameState.loadImage("pt0.png",GameState.altCache).getWidth();
 		// Centres the list. For example, a 30-pixel spacing with 6 entries starts 90 pixels above
@@ -1237,6 +1237,7 @@ public final class GameScreen {
 						this.textScroll=this.pageIndex*this.linesPerPage;
 					}
 				}else{
+					this.pageIndex++;
 					if(this.pageIndex>=this.pageCount-1){
 						this.pageIndex=this.pageCount-1;
 						this.textFinished=false;
@@ -1244,11 +1245,11 @@ public final class GameScreen {
 						this.textFinished=true;
 					}
 					if(this.pageIndex<=0){
+						this.pageIndex=0;
 						this.canScrollDown=false;
 					}else{
 						this.canScrollDown=true;
 					}
-					this.pageIndex++;
 					this.textScroll=this.pageIndex*this.linesPerPage;
 				}
 				i=(int)0;
@@ -1324,8 +1325,8 @@ public final class GameScreen {
 	 * record IDs 1 to 4 in this order. loadProgress and readQuickSave depend on those IDs.
 	 */
 	public final void saveProgress() {
+		RecordStore recordStore=null;
 		try{
-			RecordStore recordStore=null;
 			(recordStore=RecordStore.openRecordStore("N73tafang",true)).closeRecordStore();
 			RecordStore.deleteRecordStore("N73tafang");
 			ByteArrayOutputStream bOutStreams=new ByteArrayOutputStream();
@@ -1403,6 +1404,10 @@ public final class GameScreen {
 		}catch(Exception e){
 			e.printStackTrace();
 			GameState.saving=false;
+			try{
+				recordStore.closeRecordStore();
+			}catch(Exception e1){
+			}
 		}
 	}
 	/**
@@ -1412,8 +1417,8 @@ public final class GameScreen {
 	 * if it is absent.
 	 */
 	private boolean readQuickSave() {
+		RecordStore recordStore=null;
 		try{
-			RecordStore recordStore;
 			if((recordStore=RecordStore.openRecordStore("N73tafang",true)).getNumRecords()<=0){
 				recordStore.closeRecordStore();
 				System.gc();
@@ -1430,6 +1435,10 @@ public final class GameScreen {
 			System.gc();
 			return true;
 		}catch(Exception e){
+			try{
+				recordStore.closeRecordStore();
+			}catch(Exception e1){
+			}
 			return false;
 		}
 	}
@@ -1440,8 +1449,8 @@ public final class GameScreen {
 	 * to 4 do not parse as integers.
 	 */
 	public final boolean loadProgress() {
+		RecordStore recordStore=null;
 		try{
-			RecordStore recordStore;
 			if((recordStore=RecordStore.openRecordStore("N73tafang",true))==null){
 				System.out.println("111111555555555");
 				return false;
@@ -1549,6 +1558,10 @@ public final class GameScreen {
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println("<<  "+"读取进度异常"+"   >>");
+			try{
+				recordStore.closeRecordStore();
+			}catch(Exception e1){
+			}
 			return false;
 		 }
 	}
@@ -1558,8 +1571,8 @@ public final class GameScreen {
 	 * loadProgress misread it.
 	 */
 	public static void saveValue(int value,int recordID){
+		RecordStore recordStore=null;
 		try{
-			RecordStore recordStore;
 			if((recordStore=RecordStore.openRecordStore("N73tafang",true)).getNumRecords()<=0){
 				recordStore.closeRecordStore();
 				return;
@@ -1570,6 +1583,10 @@ public final class GameScreen {
 			return;
 		}catch(Exception e){
 			System.out.println("  save  erro ");	
+			try{
+				recordStore.closeRecordStore();
+			}catch(Exception e1){
+			}
 		}
 	}
 	/**
@@ -1577,8 +1594,8 @@ public final class GameScreen {
 	 * Callers cannot tell a stored 0 from a failure.
 	 */
 	public static int readRecord(int recordID) {
+		RecordStore open=null;
 		try{
-			RecordStore open=null;
 			if((open=RecordStore.openRecordStore("N73tafang",true))==null){
 				return (int)0;
 			}
@@ -1594,6 +1611,10 @@ public final class GameScreen {
 			System.gc();
 			return result;
 		}catch(Exception e){
+			try{
+				open.closeRecordStore();
+			}catch(Exception e1){
+			}
 			return (int)0;
 		}
 	}

@@ -55,14 +55,16 @@ public class MenuTest {
 		assertEquals("help line 15",0xffffff,pixel(14,188));
 		press(DOWN);
 		assertNotEquals(0xffffff,pixel(14,188));
+		press(DOWN);
+		assertEquals("down on the last page stays on it",0xffffff,pixel(14,20));
 		press(UP);
 		assertEquals(0xffffff,pixel(14,188));
 		press(RIGHT_SOFT);
 		assertEquals(1,GameState.state);
 		choose(3);
 		assertEquals(5,GameState.state);
-		frames(1);
-		assertEquals("about text",0xffffff,pixel(14,20));
+		press(DOWN);
+		assertEquals("about text, one page",0xffffff,pixel(14,20));
 		press(RIGHT_SOFT);
 		assertEquals(1,GameState.state);
 	}

@@ -73,6 +73,8 @@ public class ShopTest {
 		press(RIGHT_SOFT);
 		assertEquals(2,GameState.state);
 		assertEquals(2,game.sound.track);
+		press(LEFT_SOFT,UP,RIGHT_SOFT);
+		assertEquals("the story pause menu's sixth entry",(byte)5,field(game.screen,"helpPage"));
 	}
 	@Test
 	public void b_lockedItemsExplainAndUnpaidItemsChangeNothing() {
@@ -148,6 +150,8 @@ public class ShopTest {
 		press(RIGHT_SOFT);
 		assertEquals(101,GameState.state);
 		press(RIGHT_SOFT);
+		press(LEFT_SOFT,FIRE);
+		assertEquals("the endless pause menu has five entries",2,GameState.state);
 	}
 	@Test
 	public void f_scoreUploadsToTheServer() throws Exception {
