@@ -1530,6 +1530,7 @@ public final class GameScreen {
 							Soldier soldier1=new Soldier((Soldier)unit);
 							soldier1.setX(this.loadX);
 							soldier1.setY(this.loadY);
+							soldier1.level=(byte)this.savedTime;
 							GameState.addSoldier(soldier1);
 							Board.cells[this.loadY][this.loadX]=(byte)5;
 							break;
@@ -1537,6 +1538,7 @@ public final class GameScreen {
 							Soldier soldier2=new Soldier((Soldier)unit);
 							soldier2.setX(this.loadX);
 							soldier2.setY(this.loadY);
+							soldier2.level=(byte)this.savedTime;
 							GameState.addSoldier(soldier2);
 							Board.cells[this.loadY][this.loadX]=(byte)4;
 					}

@@ -167,6 +167,13 @@ public class PlayTest {
 		assertTrue(unitAt(6,5) instanceof Tower);
 		assertEquals(3,Board.cells[5][6]);
 		assertArrayEquals(saved,stores());
+		GameState.gold=100;
+		build(8,2,3);
+		press(FIRE,LEFT_SOFT);
+		pauseEntry(2);
+		pauseEntry(1);
+		frames(1);
+		assertEquals("an archer keeps its level",2,unitAt(2,3).getLevel());
 		press(LEFT_SOFT);
 		assertEquals("the pause menu opens on its list",false,field(game.screen,"confirmPending"));
 		GameState.changeState((byte)26);
