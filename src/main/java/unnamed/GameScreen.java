@@ -1404,10 +1404,7 @@ public final class GameScreen {
 		}catch(Exception e){
 			e.printStackTrace();
 			GameState.saving=false;
-			try{
-				recordStore.closeRecordStore();
-			}catch(Exception e1){
-			}
+			closeStore(recordStore);
 		}
 	}
 	/**
@@ -1435,10 +1432,7 @@ public final class GameScreen {
 			System.gc();
 			return true;
 		}catch(Exception e){
-			try{
-				recordStore.closeRecordStore();
-			}catch(Exception e1){
-			}
+			closeStore(recordStore);
 			return false;
 		}
 	}
@@ -1560,10 +1554,7 @@ public final class GameScreen {
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println("<<  "+"读取进度异常"+"   >>");
-			try{
-				recordStore.closeRecordStore();
-			}catch(Exception e1){
-			}
+			closeStore(recordStore);
 			return false;
 		 }
 	}
@@ -1585,10 +1576,7 @@ public final class GameScreen {
 			return;
 		}catch(Exception e){
 			System.out.println("  save  erro ");	
-			try{
-				recordStore.closeRecordStore();
-			}catch(Exception e1){
-			}
+			closeStore(recordStore);
 		}
 	}
 	/**
@@ -1613,11 +1601,17 @@ public final class GameScreen {
 			System.gc();
 			return result;
 		}catch(Exception e){
-			try{
-				open.closeRecordStore();
-			}catch(Exception e1){
-			}
+			closeStore(open);
 			return (int)0;
+		}
+	}
+	/**
+	 * Closes a store that a failed read or write left open, so a later save can delete it.
+	 */
+	private static void closeStore(RecordStore recordStore){
+		try{
+			recordStore.closeRecordStore();
+		}catch(Exception e){
 		}
 	}
 
