@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
  * call, and reads and writes the saved progress in the record store.
  */
 public final class GameScreen {
-    public static byte selectedSlot;
+    public static byte returnState;
     private static GameState game;
     private int screenWidth;
     private int screenHeight;
@@ -45,10 +45,10 @@ public final class GameScreen {
 	private int selectedIndex=0;
 	private byte fadeProgress=(byte)0;
 	private boolean gameCleared=false;
-	private byte helpPage=(byte)0;
+	private byte optionsCursor=(byte)0;
 	private boolean confirmPending=false;
 	private Sprite[] flameSprites;
-	private static int scrollOffset;
+	private static int mainMenuCursor;
 	private byte blinkTimer=(byte)0;
 	private int slideOffset=0;
 	private boolean restartConfirm=false;
@@ -59,18 +59,18 @@ public final class GameScreen {
 	private boolean scrollable;
 	private int linesPerPage;
 	private int pageCount;
+	private boolean canScrollUp;
 	private boolean canScrollDown;
-	private boolean textFinished;
 	public boolean textFinishedFlag;
 	private int textY;
 	private int nameScroll;
 	private int savedLevel;
-	private int savedSelect;
+	private int savedStage;
 	private int savedGold;
-	private int savedPoints;
+	private int savedScore;
 	private int savedPower;
 	private int savedEnergy;
-	private int savedTime;
+	private int loadUnitLevel;
 	private int loadX;
 	private int loadY;
 	private String loadName;
@@ -782,11 +782,11 @@ public final class GameScreen {
 		graphics.drawImage(GameState.loadImage("choosepointsbj.png",GameState.altCache),centerX,centerY,3);
 		byte[] items=new byte[]{0,1,2,3,4,5};
 		byte[] altItems=new byte[]{0,2,3,4,5};
-		// In mode A, entry 1 is left out, so helpPage indexes activeItems and not the raw ids.
+		// In mode A, entry 1 is left out, so optionsCursor indexes activeItems and not the raw ids.
 		// Each id also selects its label slice in LayoutTable.sizes and the pms images.
 		byte itemCount=(byte)(GameState.isUnlocked(GameState.modeA)? altItems.length : items.length);
 		byte[] activeItems=GameState.isUnlocked(GameState.modeA)? altItems : items;
-		this.helpPage=(byte)(this.helpPage%itemCount);
+		this.optionsCursor=(byte)(this.optionsCursor%itemCount);
 		short spacing=(short)(5+GameState.loadImage("pt0.png",GameState.altCache).getHeight());
 		short panelW=(short)GameState.loadImage("pt0.png",GameState.altCache).getWidth();
 		// Centres the list. For example, a 30-pixel spacing with 6 entries starts 90 pixels above
@@ -796,7 +796,7 @@ public final class GameScreen {
 		short subLabelY=(short)(baseY+(spacing-5>>1)-(LayoutTable.sizes[0][3]>>1));
 		if(!this.confirmPending){
 			for(byte i=0;i<itemCount;++i){
-				if(i==this.helpPage){
+				if(i==this.optionsCursor){
 					graphics.setClip(centerX-(panelW>>1),baseY+spacing*i,panelW,spacing-5);
 					graphics.drawImage(GameState.loadImage("pt1.png",GameState.altCache),centerX-(panelW>>1),baseY+spacing*i,0);
 					graphics.setClip(subLabelX,subLabelY+spacing*i,LayoutTable.sizes[activeItems[i]][2],LayoutTable.sizes[activeItems[i]][3]);
@@ -822,26 +822,25 @@ public final class GameScreen {
 				if(this.confirmPending){
 					return;
 				}
-				this.helpPage=(byte)(this.helpPage-1);
-				this.helpPage=(byte)((this.helpPage+activeItems.length)%activeItems.length);
+				this.optionsCursor=(byte)(this.optionsCursor-1);
+				this.optionsCursor=(byte)((this.optionsCursor+activeItems.length)%activeItems.length);
 			}else if(GameState.isHeld(-2) || GameState.isHeld(98)){
 				if(this.confirmPending){
 					return;
 				}
-				this.helpPage++;
-				this.helpPage=(byte)((this.helpPage+activeItems.length)%activeItems.length);
+				this.optionsCursor++;
+				this.optionsCursor=(byte)((this.optionsCursor+activeItems.length)%activeItems.length);
 			}else if(GameState.isHeld(-7)){
-				// selectedSlot is the state this menu returns to.
-				GameState.changeState(selectedSlot);
+				GameState.changeState(returnState);
 				this.resetSelection();
 				updateMusic();
 			}else if(GameState.isHeld(-5) || GameState.isHeld(103) || GameState.isHeld(-6)){
 				if(this.confirmPending){
 					return;
 				}
-				switch(activeItems[this.helpPage]){
+				switch(activeItems[this.optionsCursor]){
 					case 0:
-						GameState.changeState(selectedSlot);
+						GameState.changeState(returnState);
 						this.resetSelection();
 						updateMusic();
 						break;
@@ -915,22 +914,22 @@ public final class GameScreen {
 		titleSprite.draw(graphics,centerX,centerY-sixteenthHeight,GameState.loadImage(titleSprite.imageName,GameState.imageCache));
 		Sprite frameSprite=GameState.loadSprite("menu_kuang",GameState.imageCache);
 		int textH=menuText.getHeight();
-		// menustr.png stacks the five labels vertically, and the clip shows slice scrollOffset.
+		// menustr.png stacks the five labels vertically, and the clip shows slice mainMenuCursor.
 		// For example, a 100-pixel image gives 20-pixel slices, and entry 3 draws the image 60
-		// pixels above baseY. scrollOffset is static, so the cursor position survives re-entering
+		// pixels above baseY. mainMenuCursor is static, so the cursor position survives re-entering
 		// the menu.
 		frameSprite.draw(graphics,centerX,baseY+(textH/items.length>>1),GameState.loadImage(frameSprite.imageName,GameState.imageCache));
 		graphics.setClip(baseX,baseY,menuText.getWidth(),textH/items.length);
-		graphics.drawImage(menuText,baseX,baseY-textH/items.length*scrollOffset,0);
+		graphics.drawImage(menuText,baseX,baseY-textH/items.length*mainMenuCursor,0);
 		graphics.setClip(0,0,this.screenWidth,this.screenHeight);
 		if(GameState.isHeld(-2) || GameState.isHeld(98) || GameState.isHeld(-4) || GameState.isHeld(104)){
-			scrollOffset=(scrollOffset+1)%itemCount;
+			mainMenuCursor=(mainMenuCursor+1)%itemCount;
 		}
 		if(GameState.isHeld(-1) || GameState.isHeld(116) || GameState.isHeld(-3) || GameState.isHeld(102)){
-			scrollOffset=(scrollOffset-1+itemCount)%itemCount;
+			mainMenuCursor=(mainMenuCursor-1+itemCount)%itemCount;
 		}
 		if(GameState.isHeld(-5) || GameState.isHeld(103) || GameState.isHeld(-6)){
-			switch(items[scrollOffset]){
+			switch(items[mainMenuCursor]){
 				case 0:
 					this.changeState((byte)15);
 					this.changeState((byte)10);
@@ -1174,12 +1173,12 @@ public final class GameScreen {
 			this.linesPerPage=areaHeight/lineH;
 			if(this.linesPerPage>this.wrappedLines.length-1){
 				this.scrollable=false;
+				this.canScrollUp=false;
 				this.canScrollDown=false;
-				this.textFinished=false;
 			}else{
 				this.scrollable=true;
-				this.canScrollDown=false;
-				this.textFinished=true;
+				this.canScrollUp=false;
+				this.canScrollDown=true;
 			}
 			if(this.scrollable){
 				// Page count rounds up, so 32 lines at 15 per page gives 3 pages.
@@ -1223,14 +1222,14 @@ public final class GameScreen {
 						this.pageIndex=(int)(this.pageIndex-1);
 						if(this.pageIndex<=0){
 							this.pageIndex=0;
+							this.canScrollUp=false;
+						}else{
+							this.canScrollUp=true;
+						}
+						if(this.pageIndex>=this.pageCount-1){
 							this.canScrollDown=false;
 						}else{
 							this.canScrollDown=true;
-						}
-						if(this.pageIndex>=this.pageCount-1){
-							this.textFinished=false;
-						}else{
-							this.textFinished=true;
 						}
 						// A page's first line is pageIndex times linesPerPage, so page 2 at 15 per
 						// page starts at line 30.
@@ -1240,15 +1239,15 @@ public final class GameScreen {
 					this.pageIndex++;
 					if(this.pageIndex>=this.pageCount-1){
 						this.pageIndex=this.pageCount-1;
-						this.textFinished=false;
-					}else{
-						this.textFinished=true;
-					}
-					if(this.pageIndex<=0){
-						this.pageIndex=0;
 						this.canScrollDown=false;
 					}else{
 						this.canScrollDown=true;
+					}
+					if(this.pageIndex<=0){
+						this.pageIndex=0;
+						this.canScrollUp=false;
+					}else{
+						this.canScrollUp=true;
 					}
 					this.textScroll=this.pageIndex*this.linesPerPage;
 				}
@@ -1329,13 +1328,13 @@ public final class GameScreen {
 		try{
 			(recordStore=RecordStore.openRecordStore("N73tafang",true)).closeRecordStore();
 			RecordStore.deleteRecordStore("N73tafang");
-			ByteArrayOutputStream bOutStreams=new ByteArrayOutputStream();
-			DataOutputStream dataOutputStream=new DataOutputStream(bOutStreams);
+			ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
+			DataOutputStream dataOutputStream=new DataOutputStream(byteArrayOutputStream);
 			this.savedLevel=(int)GameState.selectedLevel;
-			this.savedSelect=(int)GameState.selectedStage;
+			this.savedStage=(int)GameState.selectedStage;
 			this.savedGold=(int)GameState.gold;
 			this.savedPower=(int)GameState.power;
-			this.savedPoints=(int)GameState.score;
+			this.savedScore=(int)GameState.score;
 			this.savedEnergy=(int)GameState.energy;
 			// unlockedLevel only ever rises here, so saving from an earlier level never locks
 			// later ones.
@@ -1348,10 +1347,10 @@ public final class GameScreen {
 			// gold 70000 would read back as 4464.
 			dataOutputStream.writeByte(this.unlockedLevel);
 			dataOutputStream.writeByte(this.savedLevel);
-			dataOutputStream.writeByte(this.savedSelect);
+			dataOutputStream.writeByte(this.savedStage);
 			dataOutputStream.writeShort(this.savedGold);
 			System.out.println("2222222222222222222");
-			dataOutputStream.writeShort(this.savedPoints);
+			dataOutputStream.writeShort(this.savedScore);
 			dataOutputStream.writeShort(this.savedPower);
 			dataOutputStream.writeShort(this.savedEnergy);
 			// This counting pass must use the same filter as the writing pass below. Otherwise the
@@ -1389,7 +1388,7 @@ public final class GameScreen {
 			}
 			recordStore=RecordStore.openRecordStore("N73tafang",true);
 			byte[] data;
-			recordStore.addRecord(data=bOutStreams.toByteArray(),0,data.length);
+			recordStore.addRecord(data=byteArrayOutputStream.toByteArray(),0,data.length);
 			String saveTime=GameState.playTime+"";
 			recordStore.addRecord(saveTime.getBytes(),0,saveTime.getBytes().length);
 			String saveKills=GameState.kills+"";
@@ -1399,7 +1398,7 @@ public final class GameScreen {
 			// saving is cleared on success here and on any exception below.
 			GameState.saving=false;
 			recordStore.closeRecordStore();
-			bOutStreams.close();
+			byteArrayOutputStream.close();
 			dataOutputStream.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1474,8 +1473,7 @@ public final class GameScreen {
 					this.loadName=dataInputStream.readUTF();
 					this.loadX=(int)dataInputStream.readShort();
 					this.loadY=(int)dataInputStream.readShort();
-					// savedTime holds the unit's saved level byte here.
-					this.savedTime=(int)dataInputStream.readByte();
+					this.loadUnitLevel=(int)dataInputStream.readByte();
 					this.loadImage=dataInputStream.readUTF();
 					Unit unit;
 					switch(unitType=(unit=GameState.findUnit(this.loadName,GameState.spriteCache)).getType()){
@@ -1487,7 +1485,7 @@ public final class GameScreen {
 							GameState.tower=tower=new Tower((Tower)unit);
 							tower.setX(this.loadX);
 							tower.setY(this.loadY);
-							tower.setLevel((byte)this.savedTime);
+							tower.setLevel((byte)this.loadUnitLevel);
 							GameState.addTower(tower);
 							// Board.cells is indexed [y][x], so the saved x and y are cell
 							// coordinates. Towers and the soldier types 4 to 8 and 15 mark their
@@ -1504,7 +1502,7 @@ public final class GameScreen {
 							Soldier soldier=new Soldier((Soldier)unit);
 							soldier.setX(this.loadX);
 							soldier.setY(this.loadY);
-							soldier.level=(byte)this.savedTime;
+							soldier.level=(byte)this.loadUnitLevel;
 							GameState.addSoldier(soldier);
 							Board.cells[this.loadY][this.loadX]=(byte)3;
 							// The saved image name decides which frame pair and state the soldier
@@ -1521,19 +1519,19 @@ public final class GameScreen {
 							}
 							break;
 						case 10:
-							Soldier soldier1=new Soldier((Soldier)unit);
-							soldier1.setX(this.loadX);
-							soldier1.setY(this.loadY);
-							soldier1.level=(byte)this.savedTime;
-							GameState.addSoldier(soldier1);
+							Soldier archer=new Soldier((Soldier)unit);
+							archer.setX(this.loadX);
+							archer.setY(this.loadY);
+							archer.level=(byte)this.loadUnitLevel;
+							GameState.addSoldier(archer);
 							Board.cells[this.loadY][this.loadX]=(byte)5;
 							break;
 						case 11:
-							Soldier soldier2=new Soldier((Soldier)unit);
-							soldier2.setX(this.loadX);
-							soldier2.setY(this.loadY);
-							soldier2.level=(byte)this.savedTime;
-							GameState.addSoldier(soldier2);
+							Soldier horseman=new Soldier((Soldier)unit);
+							horseman.setX(this.loadX);
+							horseman.setY(this.loadY);
+							horseman.level=(byte)this.loadUnitLevel;
+							GameState.addSoldier(horseman);
 							Board.cells[this.loadY][this.loadX]=(byte)4;
 					}
 				}

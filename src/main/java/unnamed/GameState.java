@@ -347,7 +347,7 @@ public final class GameState extends Canvas {
 			this.build();
 		}else if(isHeld(-6)){
 			this.sound.stop();
-			GameScreen.selectedSlot=2;
+			GameScreen.returnState=2;
 			changeState((byte)11);
 		}else if(isHeld(-7)){
 			changeState((byte)101);

@@ -25,13 +25,13 @@ public class MenuTest {
 	}
 	@Test
 	public void a_upAndDownCycleTheFiveEntries() {
-		while((Integer)field(GameScreen.class,"scrollOffset")!=0){
+		while((Integer)field(GameScreen.class,"mainMenuCursor")!=0){
 			press(DOWN);
 		}
 		press(UP);
-		assertEquals(4,field(GameScreen.class,"scrollOffset"));
+		assertEquals(4,field(GameScreen.class,"mainMenuCursor"));
 		press(DOWN);
-		assertEquals(0,field(GameScreen.class,"scrollOffset"));
+		assertEquals(0,field(GameScreen.class,"mainMenuCursor"));
 	}
 	@Test
 	public void b_soundSettingsTurnSoundOnAndOff() {

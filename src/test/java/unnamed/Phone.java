@@ -69,7 +69,7 @@ final class Phone {
 	}
 	/** Opens a main menu entry. */
 	static void choose(int entry) {
-		while((Integer)field(GameScreen.class,"scrollOffset")!=entry){
+		while((Integer)field(GameScreen.class,"mainMenuCursor")!=entry){
 			press(DOWN);
 		}
 		press(FIRE);

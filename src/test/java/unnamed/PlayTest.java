@@ -41,7 +41,7 @@ public class PlayTest {
 	}
 	/** In the pause menu, fires at an entry. */
 	static void pauseEntry(int entry) {
-		while((Byte)field(game.screen,"helpPage")!=entry){
+		while((Byte)field(game.screen,"optionsCursor")!=entry){
 			press(DOWN);
 		}
 		press(FIRE);

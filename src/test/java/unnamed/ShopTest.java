@@ -74,7 +74,7 @@ public class ShopTest {
 		assertEquals(2,GameState.state);
 		assertEquals(2,game.sound.track);
 		press(LEFT_SOFT,UP,RIGHT_SOFT);
-		assertEquals("the story pause menu's sixth entry",(byte)5,field(game.screen,"helpPage"));
+		assertEquals("the story pause menu's sixth entry",(byte)5,field(game.screen,"optionsCursor"));
 	}
 	@Test
 	public void b_lockedItemsExplainAndUnpaidItemsChangeNothing() {
