@@ -33,7 +33,7 @@ public final class GameScreen {
     public static int eighthHeight;
     public static int sixteenthHeight;
     public static int titleX;
-    public static int halfAltSize;
+    public static int halfBoardWidth;
     private static int logoFrame=0;
 	private int frameCounter=0;
 	private static ImageSet imageSet;
@@ -111,11 +111,11 @@ public final class GameScreen {
 		sixteenthHeight=screenHeight>>4;
 		centerY=screenHeight>>1;
 		titleX=centerX;
-		halfAltSize=GameState.altWidth>>1;
+		halfBoardWidth=GameState.boardWidth>>1;
 		imageSet=new ImageSet(12,8,"h12x12.dat","l8x12.dat","h12x12.s","l8x12.s");
 		textRenderer=new TextRenderer(imageSet);
 		game.sound=new SoundPlayer();
-		game.sound.play(Sounds.menu,Sounds.game);
+		game.sound.play(Sounds.menu,Sounds.loop);
 		if(loader==null){
 			loader=new Preloader(this);
 		}
@@ -364,7 +364,7 @@ public final class GameScreen {
 					updateMusic();
 					GameState.resetLevel();
 					new Hashtable();
-					GameState.altCache=new Hashtable();
+					GameState.optionsCache=new Hashtable();
 					this.gameCleared=false;
 					System.gc();
 				}
@@ -552,7 +552,7 @@ public final class GameScreen {
 				}
 				break;
 			case 40:
-				if(GameState.isUnlocked(GameState.modeA)){
+				if(GameState.isUnlocked(GameState.modeEndless)){
 					this.setClipToScreen(graphics);
 					int score=GameState.points;
 					game.sound.stop();
@@ -736,9 +736,9 @@ public final class GameScreen {
 		}else if(GameState.isHeld(-5) || GameState.isHeld(103) || GameState.isHeld(-6)){
 			if(this.levelUnlocked[(int)this.selectedIndex]){
 			
-				// In mode D, choosing the level read from the save resumes it. Choosing any other
-				// unlocked level starts it fresh with resumeRequested false.
-				if(GameState.isUnlocked(GameState.modeD)){
+				// In continue mode, choosing the level read from the save resumes it. Choosing any
+				// other unlocked level starts it fresh with resumeRequested false.
+				if(GameState.isUnlocked(GameState.modeContinue)){
 					if(this.lastLevel==this.selectedIndex){
 						System.out.println("从上一次保存记录loadgame");
 						this.resumeRequested=true;
@@ -779,33 +779,33 @@ public final class GameScreen {
 	private void drawOptionsMenu(Graphics graphics) {
 		graphics.setClip(0,0,this.screenWidth,this.screenHeight);
 		this.setClipToScreen(graphics);
-		graphics.drawImage(GameState.loadImage("choosepointsbj.png",GameState.altCache),centerX,centerY,3);
+		graphics.drawImage(GameState.loadImage("choosepointsbj.png",GameState.optionsCache),centerX,centerY,3);
 		byte[] items=new byte[]{0,1,2,3,4,5};
-		byte[] altItems=new byte[]{0,2,3,4,5};
-		// In mode A, entry 1 is left out, so optionsCursor indexes activeItems and not the raw ids.
-		// Each id also selects its label slice in LayoutTable.sizes and the pms images.
-		byte itemCount=(byte)(GameState.isUnlocked(GameState.modeA)? altItems.length : items.length);
-		byte[] activeItems=GameState.isUnlocked(GameState.modeA)? altItems : items;
+		byte[] endlessItems=new byte[]{0,2,3,4,5};
+		// In endless mode, entry 1 is left out, so optionsCursor indexes activeItems and not the
+		// raw ids. Each id also selects its label slice in LayoutTable.sizes and the pms images.
+		byte itemCount=(byte)(GameState.isUnlocked(GameState.modeEndless)? endlessItems.length : items.length);
+		byte[] activeItems=GameState.isUnlocked(GameState.modeEndless)? endlessItems : items;
 		this.optionsCursor=(byte)(this.optionsCursor%itemCount);
-		short spacing=(short)(5+GameState.loadImage("pt0.png",GameState.altCache).getHeight());
-		short panelW=(short)GameState.loadImage("pt0.png",GameState.altCache).getWidth();
+		short spacing=(short)(5+GameState.loadImage("pt0.png",GameState.optionsCache).getHeight());
+		short panelW=(short)GameState.loadImage("pt0.png",GameState.optionsCache).getWidth();
 		// Centres the list. For example, a 30-pixel spacing with 6 entries starts 90 pixels above
 		// centerY.
 		short baseY=(short)(centerY-(spacing*itemCount>>1));
-		short subLabelX=(short)(centerX-(GameState.loadImage("pms0.png",GameState.altCache).getWidth()>>1));
+		short subLabelX=(short)(centerX-(GameState.loadImage("pms0.png",GameState.optionsCache).getWidth()>>1));
 		short subLabelY=(short)(baseY+(spacing-5>>1)-(LayoutTable.sizes[0][3]>>1));
 		if(!this.confirmPending){
 			for(byte i=0;i<itemCount;++i){
 				if(i==this.optionsCursor){
 					graphics.setClip(centerX-(panelW>>1),baseY+spacing*i,panelW,spacing-5);
-					graphics.drawImage(GameState.loadImage("pt1.png",GameState.altCache),centerX-(panelW>>1),baseY+spacing*i,0);
+					graphics.drawImage(GameState.loadImage("pt1.png",GameState.optionsCache),centerX-(panelW>>1),baseY+spacing*i,0);
 					graphics.setClip(subLabelX,subLabelY+spacing*i,LayoutTable.sizes[activeItems[i]][2],LayoutTable.sizes[activeItems[i]][3]);
-					graphics.drawImage(GameState.loadImage("pms1.png",GameState.altCache),subLabelX,subLabelY+spacing*i-LayoutTable.sizes[activeItems[i]][3]*activeItems[i],0);
+					graphics.drawImage(GameState.loadImage("pms1.png",GameState.optionsCache),subLabelX,subLabelY+spacing*i-LayoutTable.sizes[activeItems[i]][3]*activeItems[i],0);
 				}else{
 					graphics.setClip(centerX-(panelW>>1),baseY+spacing*i,panelW,spacing-5);
-					graphics.drawImage(GameState.loadImage("pt0.png",GameState.altCache),centerX-(panelW>>1),baseY+spacing*i,0);
+					graphics.drawImage(GameState.loadImage("pt0.png",GameState.optionsCache),centerX-(panelW>>1),baseY+spacing*i,0);
 					graphics.setClip(subLabelX,subLabelY+spacing*i,LayoutTable.sizes[activeItems[i]][2],LayoutTable.sizes[activeItems[i]][3]);
-					graphics.drawImage(GameState.loadImage("pms0.png",GameState.altCache),subLabelX,subLabelY+spacing*i-LayoutTable.sizes[activeItems[i]][3]*activeItems[i],0);
+					graphics.drawImage(GameState.loadImage("pms0.png",GameState.optionsCache),subLabelX,subLabelY+spacing*i-LayoutTable.sizes[activeItems[i]][3]*activeItems[i],0);
 				}
 				graphics.setClip(0,0,this.screenWidth,this.screenHeight);
 			}
@@ -1015,13 +1015,13 @@ public final class GameScreen {
 			if(GameState.isHeld(-5) || GameState.isHeld(103) || GameState.isHeld(-6)){
 				switch(this.selectedIndex){
 					case 0:
-						GameState.setMode(GameState.modeB);
+						GameState.setMode(GameState.modeStory);
 						this.changeState((byte)27);
 						break;
 					case 1:
-						GameState.setMode(GameState.modeA);
-						// Mode A needs unlock flag 0 to be 1. Otherwise state 104 explains how to
-						// open it.
+						GameState.setMode(GameState.modeEndless);
+						// Endless mode needs unlock flag 0 to be 1. Otherwise state 104 explains how
+						// to open it.
 						if(GameState.unlockedFlags[0]!=1){
 							this.changeState((byte)104);
 						}else{
@@ -1071,7 +1071,7 @@ public final class GameScreen {
 				this.restartConfirm=false;
 				this.unlockedLevel=0;
 				game.startNew=true;
-				GameState.startMode(GameState.modeC);
+				GameState.startMode(GameState.modeNewGame);
 				this.changeState((byte)20);
 			}else if(GameState.isHeld(-7)){
 				this.restartConfirm=false;
@@ -1098,15 +1098,15 @@ public final class GameScreen {
 							System.out.println("是否重新开始");
 						}else{
 							game.startNew=true;
-							GameState.startMode(GameState.modeC);
+							GameState.startMode(GameState.modeNewGame);
 							this.changeState((byte)20);
 						}
 						break;
 					case 1:
-						// Continue goes to the level grid in mode D, where choosing lastLevel
-						// resumes the save.
+						// Continue goes to the level grid in continue mode, where choosing
+						// lastLevel resumes the save.
 						if(this.hasSave){
-							GameState.startMode(GameState.modeD);
+							GameState.startMode(GameState.modeContinue);
 							this.changeState((byte)29);
 						}else{
 							System.out.println("游戏读取出错！");
@@ -1510,12 +1510,12 @@ public final class GameScreen {
 							// defaults.
 							if(!this.loadImage.equals("ji_qiang_bing_0.png")&& !this.loadImage.equals("bu_qiang_bing_0.png")&& !this.loadImage.equals("dao_bing_0.png")){
 								if(this.loadImage.equals("ji_qiang_bing_1.png")|| this.loadImage.equals("bu_qiang_bing_1.png")|| this.loadImage.equals("dao_bing_1.png")){
-									soldier.setFrames(soldier.frameA,soldier.frameB);
-									soldier.setState(soldier.stateB);
+									soldier.setFrames(soldier.fightFirst,soldier.fightLast);
+									soldier.setState(soldier.fighting);
 								}
 							}else{
-								soldier.setFrames(soldier.frameC,soldier.frameD);
-								soldier.setBaseState(soldier.stateA);
+								soldier.setFrames(soldier.standFirst,soldier.standLast);
+								soldier.setBaseState(soldier.standing);
 							}
 							break;
 						case 10:

@@ -19,10 +19,10 @@ import billing.Billing;
  * level in play: the board, the units and enemies, the waves and the player's stores.
  */
 public final class GameState extends Canvas {
-	public static final byte modeA=1;
-	public static final byte modeB=2;
-	public static final byte modeC=4;
-	public static final byte modeD=8;
+	public static final byte modeEndless=1;
+	public static final byte modeStory=2;
+	public static final byte modeNewGame=4;
+	public static final byte modeContinue=8;
 	/** The story levels 0 to 6, then the endless level. */
 	public static final String[] levelNames={"level0.d","level1.d","level2.d","level3.d","level4.d","level5.d","level6.d","level7.d"};
 	/** The enemy's line in unit.d: its type is not among Unit.SAVED_TYPES. */
@@ -33,14 +33,14 @@ public final class GameState extends Canvas {
 	public static int screenWidth;
 	public static int screenHeight;
 	/** The width the board is drawn in. */
-	public static int altWidth;
+	public static int boardWidth;
 	public static byte state;
 	public static byte selectedLevel;
 	public static byte selectedStage;
 	public static Hashtable imageCache=new Hashtable();
 	public static Hashtable spriteCache=new Hashtable();
 	public static Hashtable dataCache=new Hashtable();
-	public static Hashtable altCache=new Hashtable();
+	public static Hashtable optionsCache=new Hashtable();
 	public static Hashtable tempCache;
 	public static boolean soundOn;
 	public static boolean saving;
@@ -81,7 +81,7 @@ public final class GameState extends Canvas {
 		this.setFullScreenMode(true);
 		screenWidth=this.getWidth();
 		screenHeight=this.getHeight();
-		altWidth=screenWidth;
+		boardWidth=screenWidth;
 		this.screen=new GameScreen(this);
 	}
 	/**
@@ -157,7 +157,7 @@ public final class GameState extends Canvas {
 	 * which the caller sets after this call, in the next frame.
 	 */
 	public static void buyItem(String name,int price,String code){
-		if(isUnlocked(modeA)){
+		if(isUnlocked(modeEndless)){
 			changeState((byte)103);
 		}else{
 			paid=Billing.pay(name,price,code);
@@ -317,7 +317,7 @@ public final class GameState extends Canvas {
 	/** State 2: draws the board, then handles the keys and runs one step, or two in fast forward. */
 	private void play(Graphics graphics){
 		int rows=Board.cells.length;
-		int size=altWidth/Board.cells[0].length;
+		int size=boardWidth/Board.cells[0].length;
 		int top=screenHeight-size*rows;
 		graphics.setColor(0);
 		graphics.fillRect(0,0,screenWidth,top);
@@ -334,7 +334,7 @@ public final class GameState extends Canvas {
 		graphics.setColor(16776960);
 		graphics.drawRect(this.cursorX*size,top+this.cursorY*size,size-1,size-1);
 		graphics.setColor(-1);
-		graphics.drawString("饷"+gold+" 木"+power+" 石"+energy+(isUnlocked(modeA)? " 积分"+points : " 分"+score)+" 波"+selectedStage,2,2,20);
+		graphics.drawString("饷"+gold+" 木"+power+" 石"+energy+(isUnlocked(modeEndless)? " 积分"+points : " 分"+score)+" 波"+selectedStage,2,2,20);
 		if(isHeld(-1) || isHeld(116)){
 			this.cursorY=Math.max(this.cursorY-1,0);
 		}else if(isHeld(-2) || isHeld(98)){
@@ -434,11 +434,11 @@ public final class GameState extends Canvas {
 				if(unit instanceof Soldier){
 					Soldier soldier=(Soldier)unit;
 					if(target!=null){
-						soldier.setFrames(soldier.frameA,soldier.frameB);
-						soldier.setState(soldier.stateB);
+						soldier.setFrames(soldier.fightFirst,soldier.fightLast);
+						soldier.setState(soldier.fighting);
 					}else{
-						soldier.setFrames(soldier.frameC,soldier.frameD);
-						soldier.setBaseState(soldier.stateA);
+						soldier.setFrames(soldier.standFirst,soldier.standLast);
+						soldier.setBaseState(soldier.standing);
 					}
 				}
 			}
@@ -450,7 +450,7 @@ public final class GameState extends Canvas {
 		}
 		unitCount=units.size();
 		if(energy<=0){
-			changeState(isUnlocked(modeA)? (byte)40 : (byte)25);
+			changeState(isUnlocked(modeEndless)? (byte)40 : (byte)25);
 			GameScreen.updateMusic();
 		}else if(!enemies && this.spawned>=count){
 			if(selectedStage>=this.waves.length && selectedLevel<levelNames.length-1){
@@ -465,7 +465,7 @@ public final class GameState extends Canvas {
 		enemy.left=true;
 		++kills;
 		gold+=enemy.cost;
-		if(isUnlocked(modeA)){
+		if(isUnlocked(modeEndless)){
 			points+=10;
 		}else{
 			score+=10;

@@ -3,22 +3,22 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A soldier. It shows IMAGE_0.png standing, on frames C and D of IMAGE.sprite, and IMAGE_1.png
- * fighting an enemy in its reach, on frames A and B.
+ * A soldier. It shows IMAGE_0.png standing, on frames standFirst to standLast of IMAGE.sprite,
+ * and IMAGE_1.png fighting an enemy in its reach, on frames fightFirst to fightLast.
  */
 public final class Soldier extends Unit {
-	public static final byte frameA=2;
-	public static final byte frameB=3;
-	public static final byte frameC=0;
-	public static final byte frameD=1;
-	public static final byte stateA=0;
-	public static final byte stateB=1;
-	private int first=frameC;
-	private int last=frameD;
+	public static final byte fightFirst=2;
+	public static final byte fightLast=3;
+	public static final byte standFirst=0;
+	public static final byte standLast=1;
+	public static final byte standing=0;
+	public static final byte fighting=1;
+	private int first=standFirst;
+	private int last=standLast;
 
 	Soldier(String[] fields) {
 		super(fields);
-		this.setState(stateA);
+		this.setState(standing);
 	}
 	public Soldier(Soldier soldier) {
 		super(soldier);

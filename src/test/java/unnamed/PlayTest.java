@@ -157,7 +157,7 @@ public class PlayTest {
 		choose(0);
 		press(FIRE,DOWN,FIRE);
 		assertEquals(29,GameState.state);
-		assertTrue(GameState.isUnlocked(GameState.modeD));
+		assertTrue(GameState.isUnlocked(GameState.modeContinue));
 		press(FIRE);
 		frames(1);
 		assertEquals(2,GameState.state);
