@@ -339,16 +339,12 @@ public final class GameScreen {
 					if(game.sound!=null){
 						game.sound.stop();
 					}
-					new Hashtable();
 					this.resetScroll();	
 				}
 				graphics.drawLine(0,this.screenHeight-20,this.fadeProgress*this.screenWidth/100,this.screenHeight-20);
 				if(this.fadeProgress==10){
 					System.out.println("<<  "+"释放InGame资源"+"   >>");	
-					new Hashtable();	
 					GameState.spriteCache=new Hashtable();
-					new Hashtable();
-					new Hashtable();	
 					GameState.imageCache=new Hashtable();
 					GameState.tempCache=null;
 					clearCachesStatic();
@@ -363,7 +359,6 @@ public final class GameScreen {
 					this.changeState((byte)1);
 					updateMusic();
 					GameState.resetLevel();
-					new Hashtable();
 					GameState.optionsCache=new Hashtable();
 					this.gameCleared=false;
 					System.gc();
@@ -414,8 +409,7 @@ public final class GameScreen {
 				graphics.fillRect(0,0,this.screenWidth,this.screenHeight);
 				texts=new String[]{"是否退出游戏?","是","否"};
 				textRenderer.draw(graphics,texts[0],centerX,centerY-sixteenthHeight,3,-13321228);
-				int rightX=(int)0;
-				rightX=this.screenWidth-14;
+				int rightX=this.screenWidth-14;
 				textRenderer.draw(graphics,texts[1],14,this.screenHeight-12,3,-13321228);
 				textRenderer.draw(graphics,texts[2],rightX,this.screenHeight-12,3,-13321228);
 				if(GameState.isHeld(-5) || GameState.isHeld(103) || GameState.isHeld(-6)){
@@ -1058,10 +1052,9 @@ public final class GameScreen {
 			this.setClipToScreen(graphics);
 			graphics.fillRect(0,0,this.screenWidth,this.screenHeight);
 			String[] texts=new String[]{"是否重新开始?","选择重新开始将覆盖记录!","是","否"};
-			int rightX=(int)0;
 			textRenderer.draw(graphics,texts[0],centerX,centerY-10,3,-1);
 			textRenderer.draw(graphics,texts[1],centerX,centerY+10,3,-1);
-			rightX=this.screenWidth-14;
+			int rightX=this.screenWidth-14;
 			textRenderer.draw(graphics,texts[2],14,this.screenHeight-12,3,-13321228);
 			textRenderer.draw(graphics,texts[3],rightX,this.screenHeight-12,3,-13321228);
 			this.setClipToScreen(graphics);
@@ -1146,8 +1139,7 @@ public final class GameScreen {
 		if(rawText==null){
 			return;
 		}
-		int rawLineCount=(int)0;
-		rawLineCount=rawText.length;
+		int rawLineCount=rawText.length;
 		int lineH=renderer.lineHeight();
 		if(this.wrappedLines==null){
 			Vector wrappedChunks=new Vector();
@@ -1208,8 +1200,7 @@ public final class GameScreen {
 						}
 					}
 				}
-				int i=(int)0;
-				for(i=0;i<this.wrappedLines.length;++i){
+				for(int i=0;i<this.wrappedLines.length;++i){
 					graphics.setClip(originX,originY,areaWidth,areaHeight);
 					renderer.draw(graphics,this.wrappedLines[i],originX,originY+lineH*i-this.textScroll*lineH,20,-1);
 				}
@@ -1251,8 +1242,7 @@ public final class GameScreen {
 					}
 					this.textScroll=this.pageIndex*this.linesPerPage;
 				}
-				i=(int)0;
-				for(i=0;i<this.wrappedLines.length;++i){
+				for(int i=0;i<this.wrappedLines.length;++i){
 					graphics.setClip(originX,originY,areaWidth,areaHeight);
 					renderer.draw(graphics,this.wrappedLines[i],originX,originY+lineH*i-this.textScroll*lineH,20,-1);
 				}
@@ -1273,8 +1263,7 @@ public final class GameScreen {
 				}else{
 					this.textFinishedFlag=false;
 				}
-				i=(int)0;
-				for(i=0;i<this.wrappedLines.length;++i){
+				for(int i=0;i<this.wrappedLines.length;++i){
 					graphics.setClip(originX,originY,areaWidth,areaHeight);
 					renderer.draw(graphics,this.wrappedLines[i],originX,this.textY+lineH*i,20,-1);
 				}
@@ -1301,8 +1290,7 @@ public final class GameScreen {
 	 * and clearCaches resets it.
 	 */
 	public final void drawScrollingLabel(Graphics graphics,int x,int y,int clipWidth,int clipHeight,String text,int anchor,int color) {
-		int textW=(int)0;
-		textW=textRenderer.textWidth(text);
+		int textW=textRenderer.textWidth(text);
 		graphics.setClip(x-clipWidth,y,clipWidth,20);
 		if(x-this.nameScroll+textW<=0){
 			this.nameScroll=(int)0;
@@ -1465,8 +1453,6 @@ public final class GameScreen {
 			GameState.energy=(short)dataInputStream.readShort();
 			System.out.println(" gold =`````================== "+GameState.gold);
 			game.loadLevel(GameState.levelNames[GameState.selectedLevel]);
-			int unitType=(short)0;
-			Object unitDef=null;
 			short unitCount;
 			if((unitCount=(short)dataInputStream.readShort())>0){
 				for(short i=0;i<unitCount;++i){
@@ -1476,7 +1462,7 @@ public final class GameScreen {
 					this.loadUnitLevel=(int)dataInputStream.readByte();
 					this.loadImage=dataInputStream.readUTF();
 					Unit unit;
-					switch(unitType=(unit=GameState.findUnit(this.loadName,GameState.spriteCache)).getType()){
+					switch((unit=GameState.findUnit(this.loadName,GameState.spriteCache)).getType()){
 						case 0:
 						case 1:
 						case 2:
@@ -1537,15 +1523,9 @@ public final class GameScreen {
 				}
 			}
 			dataInputStream.close();
-			byte[] data1=recordStore.getRecord(2);
-			String saveTime;
-			GameState.playTime=Integer.parseInt(saveTime = new String(data1));
-			byte[] data2=recordStore.getRecord(3);
-			String saveKills;
-			GameState.kills=Integer.parseInt(saveKills=new String(data2));
-			byte[] data3=recordStore.getRecord(4);
-			String saveBonus;
-			GameState.bonus=Integer.parseInt(saveBonus=new String(data3));
+			GameState.playTime=Integer.parseInt(new String(recordStore.getRecord(2)));
+			GameState.kills=Integer.parseInt(new String(recordStore.getRecord(3)));
+			GameState.bonus=Integer.parseInt(new String(recordStore.getRecord(4)));
 			recordStore.closeRecordStore();
 			System.gc();
 			return true;
@@ -1593,8 +1573,7 @@ public final class GameScreen {
 			}
 			byte[] data=open.getRecord(recordID);
 			String recordString=new String(data);
-			int result=(int)0;
-			result=Integer.parseInt(recordString);
+			int result=Integer.parseInt(recordString);
 			open.closeRecordStore();
 			System.gc();
 			return result;
@@ -1614,12 +1593,10 @@ public final class GameScreen {
 	}
 
 	public static void showMessage(String text,int color){
-		String copy=new String(text);
-		textRenderer.show(copy,-1);
+		textRenderer.show(text,-1);
 	}
 	private static void showHint(String text,int color){
-		String copy=new String(text);
-		textRenderer.show(copy,-1);
+		textRenderer.show(text,-1);
 	}
 	public static void clearCachesStatic() {
 		GameState.dataCache=new Hashtable();
@@ -1662,24 +1639,16 @@ public final class GameScreen {
 		}
 	}
 	private static String[] getAboutText(){
-		String[] result;
-		result=GameState.loadStrings("about.d",GameState.imageCache);
-		return result;
+		return GameState.loadStrings("about.d",GameState.imageCache);
 	}
 	private static String[] getHelpText(){
-		String[] result;
-		result=GameState.loadStrings("help.d",GameState.imageCache);
-		return result;
+		return GameState.loadStrings("help.d",GameState.imageCache);
 	}
 	private static String[] getEndlessText(){
-		String[] result;
-		result=GameState.loadStrings("endlesinif.d",GameState.imageCache);
-		return result;
+		return GameState.loadStrings("endlesinif.d",GameState.imageCache);
 	}
 	private static String[] getLevelText(){
-		String[] result;
-		result=GameState.loadStrings("levelinif.d",GameState.imageCache);
-		return result;
+		return GameState.loadStrings("levelinif.d",GameState.imageCache);
 	}
 	public final void setClipToScreen(Graphics graphics){
 		graphics.setClip(0,0,this.screenWidth,this.screenHeight);
