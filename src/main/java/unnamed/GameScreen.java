@@ -142,28 +142,28 @@ public final class GameScreen {
 	 * off. All other states play 0.
 	 */
 	public static void updateMusic() {
-		int track=(int)0;
+		int track=0;
 		if(GameState.state==20){
-			track=(int)1;
+			track=1;
 		}else if(GameState.state!=2 && GameState.state!=100 && GameState.state!=102 && GameState.state!=103 && GameState.state!=101){
 			if(GameState.state!=15 && GameState.state!=25){
-				track=(int)0;
+				track=0;
 			}else{
-				track=(int)-1;
+				track=-1;
 				System.out.println("sound pasue");
 			}
 		}else if(GameState.selectedLevel!=0 && GameState.selectedLevel!=1){
 			if(GameState.selectedLevel!=2 && GameState.selectedLevel!=3){
 				if(GameState.selectedLevel!=4 && GameState.selectedLevel!=5){
-					track=(int)5;
+					track=5;
 				}else{
-					track=(int)4;
+					track=4;
 				}
 			}else{
-				track=(int)3;
+				track=3;
 			}
 		}else{
-			track=(int)2;
+			track=2;
 		}
 		if(track!=-1 && GameState.soundOn){
 			game.sound.play(track,true);
@@ -998,11 +998,11 @@ public final class GameScreen {
 		}
 		String[] options=new String[]{"万里长歌","往事豪情"};
 		if(GameState.isHeld(-1) || GameState.isHeld(116)){
-			this.slideOffset=(int)0;
+			this.slideOffset=0;
 			this.selectedIndex=(byte)(this.selectedIndex-1);
 			this.selectedIndex=(byte)((this.selectedIndex+options.length)%options.length);
 		}else if(GameState.isHeld(-2) || GameState.isHeld(98)){
-			this.slideOffset=(int)0;
+			this.slideOffset=0;
 			++this.selectedIndex;
 			this.selectedIndex=(byte)((this.selectedIndex+options.length)%options.length);
 		}else{
@@ -1143,7 +1143,7 @@ public final class GameScreen {
 		int lineH=renderer.lineHeight();
 		if(this.wrappedLines==null){
 			Vector wrappedChunks=new Vector();
-			int totalWrapped=(int)0;
+			int totalWrapped=0;
 			for(int i=0;i<rawLineCount;++i){
 				String[] wrapped=TextWrapper.wrap(rawText[i],areaWidth,renderer);
 				wrappedChunks.addElement(wrapped);
@@ -1159,7 +1159,7 @@ public final class GameScreen {
 				}
 			}
 			this.wrappedLines=wrapped;
-			this.textScroll=(int)0;
+			this.textScroll=0;
 			// For example, an area 190 high with 12-pixel lines gives 15 lines per page. Fifteen
 			// lines fit and are not scrollable; sixteen lines are.
 			this.linesPerPage=areaHeight/lineH;
@@ -1181,7 +1181,7 @@ public final class GameScreen {
 					this.pageCount=pages+1;
 				}
 			}
-			this.pageIndex=(int)0;
+			this.pageIndex=0;
 			this.textY=originY+areaHeight;
 		}
 		switch(style){
@@ -1194,9 +1194,9 @@ public final class GameScreen {
 						}
 					}
 					if(GameState.isHeld(-1) || GameState.isHeld(116) && this.scrollable){
-						this.textScroll=(int)(this.textScroll-1);
+						this.textScroll=this.textScroll-1;
 						if(this.textScroll<=0){
-							this.textScroll=(int)0;
+							this.textScroll=0;
 						}
 					}
 				}
@@ -1210,7 +1210,7 @@ public final class GameScreen {
 			case 1:
 				if(!GameState.isHeld(-2) && (!GameState.isHeld(98) || !this.scrollable)){
 					if(GameState.isHeld(-1) || GameState.isHeld(116) && this.scrollable){
-						this.pageIndex=(int)(this.pageIndex-1);
+						this.pageIndex=this.pageIndex-1;
 						if(this.pageIndex<=0){
 							this.pageIndex=0;
 							this.canScrollUp=false;
@@ -1275,12 +1275,12 @@ public final class GameScreen {
 	 * so it is not cleared here.
 	 */
 	public final void resetScroll(){
-		this.textScroll=(int)0;
+		this.textScroll=0;
 		this.wrappedLines=null;
 		this.scrollable=false;
-		this.linesPerPage=(int)0;
-		this.pageCount=(int)0;
-		this.pageIndex=(int)0;
+		this.linesPerPage=0;
+		this.pageCount=0;
+		this.pageIndex=0;
 		this.textFinishedFlag=false;
 		
 	}
@@ -1293,7 +1293,7 @@ public final class GameScreen {
 		int textW=textRenderer.textWidth(text);
 		graphics.setClip(x-clipWidth,y,clipWidth,20);
 		if(x-this.nameScroll+textW<=0){
-			this.nameScroll=(int)0;
+			this.nameScroll=0;
 		}else{
 			this.nameScroll+=2;
 		}
@@ -1301,7 +1301,7 @@ public final class GameScreen {
 		this.setClipToScreen(graphics);
 	}
 	public final void clearCaches(){
-		this.nameScroll=(int)0;
+		this.nameScroll=0;
 		clearCachesStatic();
 		GameState.imageCache=new Hashtable();
 	}
@@ -1565,11 +1565,11 @@ public final class GameScreen {
 		RecordStore open=null;
 		try{
 			if((open=RecordStore.openRecordStore("N73tafang",true))==null){
-				return (int)0;
+				return 0;
 			}
 			if(open.getNumRecords()<=0){
 				open.closeRecordStore();
-				return (int)0;
+				return 0;
 			}
 			byte[] data=open.getRecord(recordID);
 			String recordString=new String(data);
@@ -1579,7 +1579,7 @@ public final class GameScreen {
 			return result;
 		}catch(Exception e){
 			closeStore(open);
-			return (int)0;
+			return 0;
 		}
 	}
 	/**
