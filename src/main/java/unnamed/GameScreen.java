@@ -1347,7 +1347,7 @@ public final class GameScreen {
 			short count=(short)0;
 			for(short i=0;i<GameState.unitCount;++i){
 				Unit unit;
-				if(!(unit=(Unit)GameState.units.elementAt(i)).isPlaced()){
+				if(!(unit=(Unit)GameState.units.elementAt(i)).hasLeft()){
 					byte unitType=unit.getType();
 					for(int j=0;j<Unit.SAVED_TYPES.length;++j){
 						if(unitType==Unit.SAVED_TYPES[j]){
@@ -1359,7 +1359,7 @@ public final class GameScreen {
 			dataOutputStream.writeShort(count);
 			for(short i=0;i<GameState.unitCount;++i){
 				Unit unit;
-				if(!(unit=(Unit)GameState.units.elementAt(i)).isPlaced()){
+				if(!(unit=(Unit)GameState.units.elementAt(i)).hasLeft()){
 					byte unitType=unit.getType();
 					for(int j=0;j<Unit.SAVED_TYPES.length;++j){
 						if(unitType==Unit.SAVED_TYPES[j]){

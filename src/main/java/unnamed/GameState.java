@@ -444,7 +444,7 @@ public final class GameState extends Canvas {
 			}
 		}
 		for(int i=units.size()-1;i>=0;--i){
-			if(((Unit)units.elementAt(i)).isPlaced()){
+			if(((Unit)units.elementAt(i)).hasLeft()){
 				units.removeElementAt(i);
 			}
 		}

@@ -47,7 +47,7 @@ public class Unit {
 		this.sprite=new Sprite(unit.sprite.frames,unit.sprite.imageName);
 	}
 	/** True once the unit has left the board, killed or through the wall, until play drops it. */
-	public final boolean isPlaced(){
+	public final boolean hasLeft(){
 		return this.left;
 	}
 	public final byte getType(){

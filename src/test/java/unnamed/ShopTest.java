@@ -38,7 +38,7 @@ public class ShopTest {
 		int count=0;
 		for(int i=0;i<GameState.unitCount;++i){
 			Unit unit=(Unit)GameState.units.elementAt(i);
-			if(Unit.class.equals(unit.getClass()) && !unit.isPlaced()){
+			if(Unit.class.equals(unit.getClass()) && !unit.hasLeft()){
 				++count;
 			}
 		}
